@@ -1,0 +1,105 @@
+package com.ti.ccstudio.ui.workbench;
+
+import static com.ti.ccstudio.ui.workbench.TestUtil.*;
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.action.MenuManager;
+import org.eclipse.jface.action.ToolBarManager;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.ToolItem;
+import org.eclipse.ui.IActionBars;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.internal.PartSite;
+import org.eclipse.ui.internal.PopupMenuExtender;
+import org.eclipse.ui.internal.WorkbenchPage;
+import org.eclipse.ui.internal.registry.IActionSetDescriptor;
+import org.junit.Test;
+
+/**
+ * The two TI perspectives, and the example's part contribution filter on the Project Explorer.
+ */
+@SuppressWarnings("restriction")
+public class PerspectiveTests
+{
+	static final String EXPLORER = "org.eclipse.ui.navigator.ProjectExplorer";
+
+	static IWorkbenchPage open(String perspectiveId) throws Exception
+	{
+		IWorkbenchPage page = page();
+		sync(() -> page.setPerspective(PlatformUI.getWorkbench().getPerspectiveRegistry().findPerspectiveWithId(perspectiveId)));
+		assertEquals(perspectiveId, sync(() -> page.getPerspective().getId()));
+		return page;
+	}
+
+	@Test public void job11_tiCPerspectiveOpensWithItsLayoutAndShortcuts() throws Exception
+	{
+		IWorkbenchPage page = open("com.ti.ccstudio.TICPerspective");
+		assertNotNull(sync(() -> page.findView(EXPLORER)));
+		assertNotNull(sync(() -> page.findView("org.eclipse.ui.views.ProblemView")));
+		assertTrue(Arrays.asList(page.getNewWizardShortcuts()).contains("org.eclipse.cdt.ui.wizards.NewSourceFileCreationWizard"));
+		assertTrue(Arrays.asList(page.getShowViewShortcuts()).contains("org.eclipse.ui.views.ProblemView"));
+		assertTrue(Arrays.asList(page.getPerspectiveShortcuts()).contains("com.ti.ccstudio.TIDebugPerspective"));
+		assertTrue(actionSets(page).contains("org.eclipse.ui.edit.text.actionSet.presentation"));
+	}
+
+	@Test public void job12_tiSimplePerspectiveOpensWithItsLayout() throws Exception
+	{
+		IWorkbenchPage page = open("com.ti.ccstudio.TISimplePerspective");
+		assertNotNull(sync(() -> page.findView(EXPLORER)));
+		assertNull(sync(() -> page.findView("org.eclipse.ui.views.ProblemView")));
+		assertTrue(Arrays.asList(page.getPerspectiveShortcuts()).contains("com.ti.ccstudio.TISimplePerspective"));
+		assertFalse(actionSets(page).contains("org.eclipse.ui.edit.text.actionSet.presentation"));
+	}
+
+	static List<String> actionSets(IWorkbenchPage page) throws Exception
+	{
+		return sync(() -> Arrays.stream(((WorkbenchPage) page).getActionSets()).map(IActionSetDescriptor::getId).toList());
+	}
+
+	@Test public void job8_filteredItemsAreHiddenOnlyInTheTICPerspective() throws Exception
+	{
+		IWorkbenchPage page = open("com.ti.ccstudio.TICPerspective");
+		IViewPart explorer = sync(() -> page.showView(EXPLORER));
+		assertEquals("[false, false]", sync(() -> shown(explorer)));
+		open("org.eclipse.ui.resourcePerspective");
+		sync(() -> page.showView(EXPLORER));
+		assertEquals("[true, true]", sync(() -> shown(explorer)));
+		open("com.ti.ccstudio.TICPerspective");
+		assertEquals("[false, false]", sync(() -> shown(explorer)));
+	}
+
+	/** Whether Collapse All shows in the toolbar and Refresh in the context menu. */
+	static String shown(IViewPart part) throws Exception
+	{
+		IActionBars bars = part.getViewSite().getActionBars();
+		boolean toolbar = false;
+		for (ToolItem item : ((ToolBarManager) bars.getToolBarManager()).getControl().getItems()) {
+			toolbar |= "Collapse All".equals(text(item.getData()));
+		}
+		Field field = PartSite.class.getDeclaredField("menuExtenders");
+		field.setAccessible(true);
+		MenuManager menu = ((PopupMenuExtender) ((List<?>) field.get(part.getSite())).get(0)).getManager();
+		menu.getMenu().notifyListeners(SWT.Show, new Event());
+		boolean context = false;
+		for (MenuItem item : menu.getMenu().getItems()) {
+			context |= "Refresh".equals(text(item.getData()));
+		}
+		menu.getMenu().notifyListeners(SWT.Hide, new Event());
+		return Arrays.asList(toolbar, context).toString();
+	}
+
+	static String text(Object item)
+	{
+		return item instanceof ActionContributionItem ? ((ActionContributionItem) item).getAction().getText().replace("&", "").trim() : null;
+	}
+}
