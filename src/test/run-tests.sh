@@ -27,7 +27,7 @@ launch() { # version, launch name, test classes
     timeout 600 bash ide.sh "$WS" > target/ide-$2.log 2>&1
   grep -E '^FAILED|passed, ' target/ide-$2.log; SKIP=1
 }
-launch 5.2.0 first $P.FirstLaunchTests,$P.ViewerTests,$P.HeapWarningTests,$P.PerspectiveTests
+launch 5.2.0 first $P.ViewerTests,$P.HeapWarningTests,$P.PerspectiveTests,$P.FirstLaunchTests
 launch 5.3.0 second $P.LaterLaunchTests
 launch 5.3.0 third $P.LaterLaunchTests,$P.InstallDeviceSupportTests
 sleep 2

@@ -34,7 +34,7 @@ public class HeapWarningTests
 			press(button(dialog, "Do not show this warning again"));
 			press(button(dialog, "OK"));
 		});
-		assertFalse(CCStudioUIPreferences.getShowJVMHeapWarning());
+		assertTrue(waitFor(() -> !CCStudioUIPreferences.getShowJVMHeapWarning()));
 		store.setToDefault("com.ti.ccstudio.ui.JVM_HEAP_THRESHOLD_PERCENTAGE");
 		store.setToDefault("com.ti.ccstudio.ui.JVM_HEAP_PING_FREQUENCY");
 		CCStudioUIPreferences.setShowJVMHeapWarning(true);

@@ -23,6 +23,8 @@ import org.eclipse.ui.internal.PartSite;
 import org.eclipse.ui.internal.PopupMenuExtender;
 import org.eclipse.ui.internal.WorkbenchPage;
 import org.eclipse.ui.internal.registry.IActionSetDescriptor;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.ui.part.ISetSelectionTarget;
 import org.junit.Test;
 
 /**
@@ -46,10 +48,12 @@ public class PerspectiveTests
 		IWorkbenchPage page = open("com.ti.ccstudio.TICPerspective");
 		assertNotNull(sync(() -> page.findView(EXPLORER)));
 		assertNotNull(sync(() -> page.findView("org.eclipse.ui.views.ProblemView")));
-		assertTrue(Arrays.asList(page.getNewWizardShortcuts()).contains("org.eclipse.cdt.ui.wizards.NewSourceFileCreationWizard"));
-		assertTrue(Arrays.asList(page.getShowViewShortcuts()).contains("org.eclipse.ui.views.ProblemView"));
-		assertTrue(Arrays.asList(page.getPerspectiveShortcuts()).contains("com.ti.ccstudio.TIDebugPerspective"));
-		assertTrue(actionSets(page).contains("org.eclipse.ui.edit.text.actionSet.presentation"));
+		String all = Arrays.asList(page.getNewWizardShortcuts()) + " " + Arrays.asList(page.getShowViewShortcuts()) + " "
+			+ Arrays.asList(page.getPerspectiveShortcuts()) + " " + actionSets(page);
+		assertTrue(all, Arrays.asList(page.getNewWizardShortcuts()).contains("org.eclipse.cdt.ui.wizards.NewSourceFileCreationWizard"));
+		assertTrue(all, Arrays.asList(page.getShowViewShortcuts()).contains("org.eclipse.ui.views.ProblemView"));
+		assertTrue(all, Arrays.asList(page.getPerspectiveShortcuts()).contains("com.ti.ccstudio.TIDebugPerspective"));
+		assertTrue(all, actionSets(page).contains("org.eclipse.ui.edit.text.actionSet.presentation"));
 	}
 
 	@Test public void job12_tiSimplePerspectiveOpensWithItsLayout() throws Exception
@@ -70,6 +74,8 @@ public class PerspectiveTests
 	{
 		IWorkbenchPage page = open("com.ti.ccstudio.TICPerspective");
 		IViewPart explorer = sync(() -> page.showView(EXPLORER));
+		StructuredSelection project = new StructuredSelection(FirstLaunchTests.project());
+		sync(() -> ((ISetSelectionTarget) explorer).selectReveal(project));
 		assertEquals("[false, false]", sync(() -> shown(explorer)));
 		open("org.eclipse.ui.resourcePerspective");
 		sync(() -> page.showView(EXPLORER));

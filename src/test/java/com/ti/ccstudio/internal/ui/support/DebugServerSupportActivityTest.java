@@ -1,0 +1,86 @@
+package com.ti.ccstudio.internal.ui.support;
+
+import static org.junit.Assert.*;
+
+import com.ti.logger.impl.DSLogger;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.Test;
+
+/**
+ * The debug server support activity as the support UI calls it.
+ */
+public class DebugServerSupportActivityTest
+{
+	final DebugServerSupportActivity activity = new DebugServerSupportActivity();
+
+	@Test public void clearLogEmptiesTheFileAndKeepsTheLoggerOnIt() throws Exception
+	{
+		File log = File.createTempFile("dslog", ".log");
+		Files.write(log.toPath(), "line\n".getBytes());
+		DSLogger.getLoggerConfiguration().setLogFile(log);
+		assertEquals("Debug Server", activity.getName());
+		assertArrayEquals(new File[] { log }, activity.getEmailAttachments());
+		activity.clearLog();
+		assertEquals(0, log.length());
+		assertEquals(log, DSLogger.getLoggerConfiguration().getLogFile());
+	}
+
+	@Test public void withoutLogFileNothingCanBeDoneAndBlankLocationCanOnlyBeViewed() throws Exception
+	{
+		DSLogger.getLoggerConfiguration().setLogFile(null);
+		assertFalse(activity.canEmailLog() || activity.canViewLog() || activity.canClearLog());
+		assertEquals(0, activity.getEmailAttachments().length);
+		DSLogger.getLoggerConfiguration().setLogFile(new File("   "));
+		assertTrue(activity.canViewLog());
+		assertFalse(activity.canClearLog());
+	}
+
+	@Test public void propertiesDialogSetsLocationAndEnabledState() throws Exception
+	{
+		DSLogger.getLoggerConfiguration().setLogFile(new File("/tmp/old.log"));
+		DSLogger.getLoggerConfiguration().enable(false);
+		Display display = Display.getDefault();
+		Shell parent = new Shell(display);
+		display.timerExec(500, () -> {
+			for (Shell shell : display.getShells()) {
+				if ("Debug Server Logging".equals(shell.getText())) {
+					find(shell, Text.class, null).setText("/tmp/new.log");
+					Button check = find(shell, Button.class, "Enable logging");
+					check.setSelection(true);
+					find(shell, Button.class, "OK").notifyListeners(SWT.Selection, new Event());
+				}
+			}
+		});
+		activity.onProperties(parent);
+		parent.dispose();
+		assertEquals(new File("/tmp/new.log"), DSLogger.getLoggerConfiguration().getLogFile());
+		assertTrue(activity.isEnabled());
+	}
+
+	static <T extends Control> T find(Control control, Class<T> type, String text)
+	{
+		if (type.isInstance(control) && (text == null || text.equals(((Button) control).getText()))) {
+			return type.cast(control);
+		}
+		if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				T found = find(child, type, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
