@@ -15,6 +15,8 @@ import org.eclipse.ui.IWorkbenchPreferencePage;
  */
 public class ComboPreferencePage extends FieldEditorPreferencePage implements IWorkbenchPreferencePage
 {
+	private static final String LEVEL = "com.ti.ccstudio.ui.examples.LEVEL";
+
 	public ComboPreferencePage()
 	{
 		super(GRID);
@@ -24,6 +26,7 @@ public class ComboPreferencePage extends FieldEditorPreferencePage implements IW
 	public void init(IWorkbench workbench)
 	{
 		setPreferenceStore(CCStudioUIPlugin.getDefault().getPreferenceStore());
+		getPreferenceStore().setDefault(LEVEL, "1");
 	}
 
 	@Override
@@ -33,6 +36,6 @@ public class ComboPreferencePage extends FieldEditorPreferencePage implements IW
 		levels.put("None", "0");
 		levels.put("Low", "1");
 		levels.put("High", "2");
-		addField(new CCEComboFieldEditor("com.ti.ccstudio.ui.examples.LEVEL", levels, "Optimization level:", getFieldEditorParent()));
+		addField(new CCEComboFieldEditor(LEVEL, levels, "Optimization level:", getFieldEditorParent()));
 	}
 }
