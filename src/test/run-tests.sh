@@ -5,10 +5,7 @@
 set -uo pipefail
 cd "$(dirname "$0")/../.."
 ROOT=$PWD
-if [ -z "${DISPLAY:-}" ]; then
-  Xvfb :97 -screen 0 1280x1024x24 >/dev/null 2>&1 & XPID=$!; trap 'kill $XPID' EXIT
-  export DISPLAY=:97; sleep 2
-fi
+if [ -z "${DISPLAY:-}" ]; then exec xvfb-run -a -s "-screen 0 1280x1024x24" bash "$0" "$@"; fi
 mvn -B package || exit 1
 mvn -q -B dependency:copy-dependencies -DincludeScope=test -DincludeArtifactIds=junit,hamcrest-core \
   -DoutputDirectory=target/testdeps || exit 1

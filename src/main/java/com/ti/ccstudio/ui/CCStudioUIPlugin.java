@@ -42,7 +42,7 @@ public class CCStudioUIPlugin extends AbstractUIPlugin
 	
 	public static void log(Throwable e)
 	{
-		log(String.valueOf(e.getMessage()), e);
+		log(e.toString(), e);
 	}
 	
 	/**
