@@ -50,11 +50,13 @@ public class ViewerTests
 	@Test public void job14_externalAndEmptyMarkdownFilesOpen() throws Exception
 	{
 		File external = File.createTempFile("external", ".md");
+		external.deleteOnExit();
 		Files.write(external.toPath(), MD.getBytes("UTF-8"));
 		IEditorPart editor = sync(() -> IDE.openEditorOnFileStore(page(), EFS.getLocalFileSystem().getStore(external.toURI())));
 		assertTrue(editor.getEditorInput() instanceof FileStoreEditorInput);
 		assertTrue(render(editor).contains("<strong>bold</strong>"));
 		File empty = File.createTempFile("empty", ".md");
+		empty.deleteOnExit();
 		assertTrue(render(sync(() -> IDE.openEditorOnFileStore(page(), EFS.getLocalFileSystem().getStore(empty.toURI())))).endsWith("</style>"));
 		sync(() -> page().closeAllEditors(false));
 	}

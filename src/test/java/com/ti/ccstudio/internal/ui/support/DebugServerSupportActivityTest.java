@@ -27,6 +27,7 @@ public class DebugServerSupportActivityTest
 	@Test public void clearLogEmptiesTheFileAndKeepsTheLoggerOnIt() throws Exception
 	{
 		File log = File.createTempFile("dslog", ".log");
+		log.deleteOnExit();
 		Files.write(log.toPath(), "line\n".getBytes());
 		DSLogger.getLoggerConfiguration().setLogFile(log);
 		assertEquals("Debug Server", activity.getName());
