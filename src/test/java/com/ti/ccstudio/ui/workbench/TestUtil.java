@@ -82,21 +82,26 @@ public class TestUtil
 		return found.get();
 	}
 
-	/** Finds a button by its text in the control's tree. */
-	public static Button button(Control control, String text)
+	/** Finds a control of the type in the control's tree: a button by its text, or the first one when text is null. */
+	public static <T extends Control> T find(Control control, Class<T> type, String text)
 	{
-		if (control instanceof Button && text.equals(((Button) control).getText())) {
-			return (Button) control;
+		if (type.isInstance(control) && (text == null || text.equals(((Button) control).getText()))) {
+			return type.cast(control);
 		}
 		if (control instanceof Composite) {
 			for (Control child : ((Composite) control).getChildren()) {
-				Button b = button(child, text);
-				if (b != null) {
-					return b;
+				T found = find(child, type, text);
+				if (found != null) {
+					return found;
 				}
 			}
 		}
 		return null;
+	}
+
+	public static Button button(Control control, String text)
+	{
+		return find(control, Button.class, text);
 	}
 
 	/** Presses the button as a user would, selection first for a check box. */

@@ -1,5 +1,6 @@
 package com.ti.ccstudio.internal.ui.support;
 
+import static com.ti.ccstudio.ui.workbench.TestUtil.*;
 import static org.junit.Assert.*;
 
 import com.ti.logger.impl.DSLogger;
@@ -7,12 +8,7 @@ import com.ti.logger.impl.DSLogger;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
@@ -57,9 +53,8 @@ public class DebugServerSupportActivityTest
 			for (Shell shell : display.getShells()) {
 				if ("Debug Server Logging".equals(shell.getText())) {
 					find(shell, Text.class, null).setText("/tmp/new.log");
-					Button check = find(shell, Button.class, "Enable logging");
-					check.setSelection(true);
-					find(shell, Button.class, "OK").notifyListeners(SWT.Selection, new Event());
+					press(button(shell, "Enable logging"));
+					press(button(shell, "OK"));
 				}
 			}
 		});
@@ -67,21 +62,5 @@ public class DebugServerSupportActivityTest
 		parent.dispose();
 		assertEquals(new File("/tmp/new.log"), DSLogger.getLoggerConfiguration().getLogFile());
 		assertTrue(activity.isEnabled());
-	}
-
-	static <T extends Control> T find(Control control, Class<T> type, String text)
-	{
-		if (type.isInstance(control) && (text == null || text.equals(((Button) control).getText()))) {
-			return type.cast(control);
-		}
-		if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				T found = find(child, type, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }
