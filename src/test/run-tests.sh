@@ -14,12 +14,12 @@ cp -r target/test-classes/. src/test/workbench/fragment.xml $F/
 cp target/testdeps/junit-*.jar $F/junit.jar; cp target/testdeps/hamcrest-core-*.jar $F/hamcrest.jar
 jar cfm target/com.ti.ccstudio.ui.tests.jar src/test/workbench/META-INF/MANIFEST.MF -C $F . || exit 1
 
-WS=$ROOT/target/test-workspace; R=$ROOT/target/workbench-results.txt; IDE=$ROOT/target/ide
+WS=$ROOT/target/test-workspace; R=$ROOT/target/workbench-results.txt; IDE="$ROOT/target/test ide" # a space, as in many chosen install folders
 rm -rf "$WS" "$R" "$IDE"
 P=com.ti.ccstudio.ui.workbench
 launch() { # version, launch name, test classes
   echo "== IDE launch $2 (version $1)"
-  CCS_VERSION=$1 EXAMPLES=1 SKIP_BUILD=${SKIP:-} EXTRA_BUNDLES=target/com.ti.ccstudio.ui.tests.jar \
+  IDE_DIR="$IDE" CCS_VERSION=$1 EXAMPLES=1 SKIP_BUILD=${SKIP:-} EXTRA_BUNDLES=target/com.ti.ccstudio.ui.tests.jar \
   JAVA_OPTS="-DstartTIRex=demo/node -Dccs.launch=$2 -Dccs.tests=$3 -Dccs.tests.result=$R" \
     timeout 600 bash ide.sh "$WS" > target/ide-$2.log 2>&1
   grep -E '^FAILED|passed, ' target/ide-$2.log; SKIP=1

@@ -127,10 +127,9 @@ public class CCStudioUIImages {
 	}
 
 	/**
-	 * This check is not synchronized. initializeImageRegistry checks again under the lock, so only
-	 * one registry is built.
+	 * Synchronized like initializeImageRegistry, so no thread sees the registry before it is filled.
 	 */
-	private static ImageRegistry getImageRegistry() {
+	private static synchronized ImageRegistry getImageRegistry() {
 		if (imageRegistry == null) {
 			initializeImageRegistry();
 		}

@@ -141,9 +141,10 @@ public class CCStudioUIStartup implements IStartup
 		final IWorkbench workbench = PlatformUI.getWorkbench();
 		workbench.addWorkbenchListener(new IWorkbenchListener() {
 			public boolean preShutdown(IWorkbench workbench, boolean forced) {
-				// Closes editors that failed to open, without saving. Returning true lets shutdown
-				// proceed.
-				for (IWorkbenchPage page : workbench.getActiveWorkbenchWindow().getPages()) {
+				// Closes editors that failed to open, in every window, without saving. Returning true
+				// lets shutdown proceed.
+				for (IWorkbenchWindow window : workbench.getWorkbenchWindows())
+				for (IWorkbenchPage page : window.getPages()) {
 					for (IEditorReference editorRef : page.getEditorReferences()) {
 						IEditorPart editor = editorRef.getEditor(false);
 						if (editor instanceof ErrorEditorPart) {

@@ -20,7 +20,6 @@ import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionListener;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
@@ -797,7 +796,7 @@ public class CCEComboFieldEditor extends FieldEditor {
             // SWT.NONE is zero, so the style is BORDER | DROP_DOWN, plus READ_ONLY when requested.
             combo = new CCombo(parent, SWT.NONE | SWT.BORDER | SWT.DROP_DOWN | (isReadOnly ? SWT.READ_ONLY : 0));
         	combo.setFont(parent.getFont());
-        	combo.setBackground(new Color(Display.getDefault(), 255, 255, 255));
+        	combo.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
         	// The validation listeners are attached once, here. Changing the strategy after this
         	// point has no effect on them.
         	switch (validateStrategy) {

@@ -31,7 +31,7 @@ public class InstallDeviceSupportTests
 		Command command = PlatformUI.getWorkbench().getService(ICommandService.class).getCommand(ID);
 		assertFalse(sync(() -> command.isEnabled()));
 		info.mkdirs();
-		Files.write(installer.toPath(), ("#!/bin/sh\necho \"$@\" > " + new File(info, "installer-args.txt") + "\n").getBytes());
+		Files.write(installer.toPath(), ("#!/bin/sh\necho \"$@\" > '" + new File(info, "installer-args.txt") + "'\n").getBytes());
 		installer.setExecutable(true);
 		assertTrue(sync(() -> command.isEnabled()));
 

@@ -4,9 +4,11 @@ import static com.ti.ccstudio.ui.workbench.TestUtil.*;
 import static org.junit.Assert.*;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.core.commands.common.EventManager;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.MenuManager;
@@ -16,12 +18,14 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.ui.IActionBars;
+import org.eclipse.ui.IPerspectiveDescriptor;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.internal.PartSite;
 import org.eclipse.ui.internal.PopupMenuExtender;
 import org.eclipse.ui.internal.WorkbenchPage;
+import org.eclipse.ui.internal.WorkbenchWindow;
 import org.eclipse.ui.internal.registry.IActionSetDescriptor;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.ui.part.ISetSelectionTarget;
@@ -82,6 +86,32 @@ public class PerspectiveTests
 		assertEquals("[true, true]", sync(() -> shown(explorer)));
 		open("com.ti.ccstudio.TICPerspective");
 		assertEquals("[false, false]", sync(() -> shown(explorer)));
+
+		// a closed explorer's filter lets go of the window; a reopened one is filtered (the explorer
+		// closes when no other open perspective shows it)
+		for (IPerspectiveDescriptor other : page.getOpenPerspectives()) {
+			if (!other.equals(page.getPerspective())) {
+				sync(() -> page.closePerspective(other, false, false));
+			}
+		}
+		int listeners = sync(() -> perspectiveListeners(page));
+		for (int i = 0; i < 3; i++) {
+			sync(() -> page.hideView(page.findView(EXPLORER)));
+			sync(() -> page.showView(EXPLORER));
+		}
+		assertEquals(listeners, (int) sync(() -> perspectiveListeners(page)));
+		IViewPart reopened = sync(() -> page.findView(EXPLORER));
+		sync(() -> ((ISetSelectionTarget) reopened).selectReveal(project));
+		assertEquals("[false, false]", sync(() -> shown(reopened)));
+	}
+
+	static int perspectiveListeners(IWorkbenchPage page) throws Exception
+	{
+		Field field = WorkbenchWindow.class.getDeclaredField("perspectiveListeners");
+		field.setAccessible(true);
+		Method listeners = EventManager.class.getDeclaredMethod("getListeners");
+		listeners.setAccessible(true);
+		return ((Object[]) listeners.invoke(field.get(page.getWorkbenchWindow()))).length;
 	}
 
 	/** Whether Collapse All shows in the toolbar and Refresh in the context menu. */

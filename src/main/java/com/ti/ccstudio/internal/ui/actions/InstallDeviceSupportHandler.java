@@ -55,25 +55,29 @@ public class InstallDeviceSupportHandler extends AbstractHandler implements
 		return "";
 	}
 
-	private String getCommand() {
-		String format;
+	private String[] getCommand() {
+		String[] format;
 		
+		// One argument per element, so a path with spaces stays a single argument.
 		switch(Platform.getOS()) {
 		case "win32":
 		case "linux":
-			format="%s --prefix %s";
+			format=new String[] {"%1$s", "--prefix", "%2$s"};
 			break;
 		case "macosx":
 			// A macOS .app bundle has to be started through open, and --args passes the prefix on
 			// to it.
-			format="open %s --args --prefix %s";
+			format=new String[] {"open", "%1$s", "--args", "--prefix", "%2$s"};
 			break;
 		default:
 			format=null;
 		}
 			
-		if(format!=null)
-			return String.format(format,installerFile.getAbsolutePath(),installDir.toOSString());
+		if(format!=null) {
+			for(int i=0;i<format.length;i++)
+				format[i]=String.format(format[i],installerFile.getAbsolutePath(),installDir.toOSString());
+			return format;
+		}
 		
 		return null;						
 	}

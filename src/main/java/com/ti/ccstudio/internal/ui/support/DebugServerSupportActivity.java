@@ -116,13 +116,15 @@ public class DebugServerSupportActivity extends AbstractSupportActivity {
 					DSLogger.getLoggerConfiguration().setLogFile(tempFile);
 				}
 				
-				clearFile(new File(filename));
-				
-				// The temp file is deleted only after the logger has been pointed back at the
-				// original file.
-				DSLogger.getLoggerConfiguration().setLogFile(configFile);
-				if (tempFile != null){
-					tempFile.delete();
+				try {
+					clearFile(new File(filename));
+				} finally {
+					// Also when clearing fails, the logger is pointed back at the original file,
+					// and only then is the temp file deleted.
+					DSLogger.getLoggerConfiguration().setLogFile(configFile);
+					if (tempFile != null){
+						tempFile.delete();
+					}
 				}
 			} catch (IOException e) {
 				CCStudioUIPlugin.log("Failed to clear log file.", e); //$NON-NLS-1$

@@ -107,7 +107,9 @@ public class MarkdownViewer extends EditorPart {
         	in.close();
 	        
 		} catch (Exception e) {
-			e.printStackTrace();
+			// Without the file or the library there is nothing to convert.
+			CCStudioUIPlugin.log("Failed to read " + path, e);
+			return;
 		}
 		
         // Loading the library into the shared scope must define a global function named marked,

@@ -31,6 +31,15 @@ public class DebugServerSupportActivityTest
 		activity.clearLog();
 		assertEquals(0, log.length());
 		assertEquals(log, DSLogger.getLoggerConfiguration().getLogFile());
+
+		File directory = log.getParentFile(); // a log that can't be cleared
+		DSLogger.getLoggerConfiguration().setLogFile(directory);
+		try {
+			activity.clearLog();
+		} catch (NullPointerException e) {
+			// the failure goes to the plug-in's log, which only exists inside the IDE
+		}
+		assertEquals(directory, DSLogger.getLoggerConfiguration().getLogFile());
 	}
 
 	@Test public void withoutLogFileNothingCanBeDoneAndBlankLocationCanOnlyBeViewed() throws Exception

@@ -18,10 +18,12 @@ import org.eclipse.jface.action.IContributionManagerOverrides;
 import org.eclipse.jface.action.IToolBarManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.ui.IActionBars;
+import org.eclipse.ui.IPartListener2;
 import org.eclipse.ui.IPerspectiveDescriptor;
 import org.eclipse.ui.IPerspectiveListener;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.IWorkbenchPartReference;
 import org.eclipse.ui.IWorkbenchPartSite;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.internal.PartSite;
@@ -53,6 +55,7 @@ public abstract class PartContributionFilter extends DecorationDelegate {
 	 */
 	private final Set<ContributionManager> fContributionManagers = new HashSet<ContributionManager>();
 	private IPerspectiveDescriptor fPerspective; 
+	private IPerspectiveListener fPerspectiveListener;
 	
 	/**
 	 * This method creates the Toolbar Overrides for the part.  The overrides
@@ -119,7 +122,7 @@ public abstract class PartContributionFilter extends DecorationDelegate {
 		// The active perspective is cached here. Every visibility query reads the filters through
 		// it.
 		fPerspective = window.getActivePage().getPerspective();
-		window.addPerspectiveListener(new IPerspectiveListener() {
+		window.addPerspectiveListener(fPerspectiveListener = new IPerspectiveListener() {
 			
 			@Override
 			public void perspectiveChanged(IWorkbenchPage page, IPerspectiveDescriptor perspective, String changeId) {
@@ -157,6 +160,18 @@ public abstract class PartContributionFilter extends DecorationDelegate {
 		// fPart must be set before any override is installed, because the filter lookup and the
 		// trace output read it.
 		fPart = part;
+		// When the part closes, its managers are released and no longer updated on perspective
+		// switches.
+		site.getPage().addPartListener(new IPartListener2() {
+			@Override
+			public void partClosed(IWorkbenchPartReference partRef) {
+				if (partRef.getPart(false) == fPart) {
+					fContributionManagers.clear();
+					site.getWorkbenchWindow().removePerspectiveListener(fPerspectiveListener);
+					site.getPage().removePartListener(this);
+				}
+			}
+		});
 
 		try {
 			// PartSite keeps its popup menu extenders in a private field that is read by
