@@ -51,7 +51,7 @@ public class FirstLaunchTests
 		return project;
 	}
 
-	@Test public void job1_sessionStartIsLoggedWithoutPreviously() throws Exception
+	@Test public void sessionStartIsLoggedWithoutPreviously() throws Exception
 	{
 		String log = sessionLog();
 		assertTrue(log, log.contains("CCS IDE session started!\n\tCCS build: 5.2.0\n\tCCS location: "));
@@ -62,7 +62,7 @@ public class FirstLaunchTests
 			|| CCStudioUIStartup.hasCCSWorkspaceLocationChanged());
 	}
 
-	@Test public void job2_firstLaunchDisablesJavaActivitiesAndWrapsBuildConsole() throws Exception
+	@Test public void firstLaunchDisablesJavaActivitiesAndWrapsBuildConsole() throws Exception
 	{
 		assertTrue(CUIPlugin.getDefault().getPreferenceStore().getBoolean("buildConsoleWrapLines"));
 		Set<?> enabled = PlatformUI.getWorkbench().getActivitySupport().getActivityManager().getEnabledActivityIds();
@@ -71,17 +71,17 @@ public class FirstLaunchTests
 		assertFalse(enabled.contains("org.eclipse.plugInDevelopment"));
 	}
 
-	@Test public void job4_codeFormatterProfileIsAdded() throws Exception
+	@Test public void codeFormatterProfileIsAdded() throws Exception
 	{
 		assertEquals(1, countCCSProfiles());
 	}
 
-	@Test public void job5_resourceExplorerOpensAtStartNode() throws Exception
+	@Test public void resourceExplorerOpensAtStartNode() throws Exception
 	{
 		assertTrue(sessionLog().contains("Resource Explorer opened at node: demo/node"));
 	}
 
-	@Test public void job15_defaultsAreInForceAndSettersPersist() throws Exception
+	@Test public void defaultsAreInForceAndSettersPersist() throws Exception
 	{
 		assertTrue(CCStudioUIPreferences.getMaximizeWelcomePage());
 		assertTrue(CCStudioUIPreferences.getShowInactiveWindowMessages());

@@ -17,7 +17,7 @@ public class HeapWarningTests
 {
 	static final String TITLE = "Java Heap Warning";
 
-	@Test public void job7_warningFollowsThresholdAndPreferenceAndToggleTurnsItOff() throws Exception
+	@Test public void warningFollowsThresholdAndPreferenceAndToggleTurnsItOff() throws Exception
 	{
 		IPreferenceStore store = CCStudioUIPlugin.getDefault().getPreferenceStore();
 		assertNull(shell(TITLE));

@@ -23,7 +23,7 @@ public class InstallDeviceSupportTests
 {
 	static final String ID = "com.ti.ccstudio.ui.commands.installDeviceSupport";
 
-	@Test public void job13_enabledByInstallerFileCancelKeepsIdeOpenOkClosesIt() throws Exception
+	@Test public void enabledByInstallerFileCancelKeepsIdeOpenOkClosesIt() throws Exception
 	{
 		File info = new File(new File(Platform.getInstallLocation().getURL().getPath()).getParentFile(), "install_info");
 		File installer = new File(info, "ccs_setup_" + System.getProperty("ccs.version") + ".run");

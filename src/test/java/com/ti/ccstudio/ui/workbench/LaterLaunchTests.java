@@ -20,7 +20,7 @@ public class LaterLaunchTests
 {
 	static final boolean SECOND = "second".equals(System.getProperty("ccs.launch"));
 
-	@Test public void job1_changesAreLoggedWithPreviousValues() throws Exception
+	@Test public void changesAreLoggedWithPreviousValues() throws Exception
 	{
 		String log = sessionLog();
 		assertFalse(CCStudioUIStartup.isFirstCCSLaunch());
@@ -31,7 +31,7 @@ public class LaterLaunchTests
 		assertEquals(log, SECOND ? 2 : 1, log.split("previously").length);
 	}
 
-	@Test public void job3_perspectiveIsResetOnlyAfterUpgradeFromBelow530() throws Exception
+	@Test public void perspectiveIsResetOnlyAfterUpgradeFromBelow530() throws Exception
 	{
 		IWorkbenchPage page = page();
 		assertEquals("com.ti.ccstudio.TICPerspective", sync(() -> page.getPerspective().getId()));
@@ -39,17 +39,17 @@ public class LaterLaunchTests
 		sync(() -> page.hideView(page.findView("org.eclipse.ui.views.ProblemView")));
 	}
 
-	@Test public void job4_codeFormatterProfileIsNotAddedAgain() throws Exception
+	@Test public void codeFormatterProfileIsNotAddedAgain() throws Exception
 	{
 		assertEquals(1, FirstLaunchTests.countCCSProfiles());
 	}
 
-	@Test public void job6_brokenEditorWasClosedAtShutdown() throws Exception
+	@Test public void brokenEditorWasClosedAtShutdown() throws Exception
 	{
 		assertEquals(0, sync(() -> page().getEditorReferences().length).intValue());
 	}
 
-	@Test public void job15_setterValueSurvivesRestart() throws Exception
+	@Test public void setterValueSurvivesRestart() throws Exception
 	{
 		assertFalse(CCStudioUIPreferences.getShowInactiveWindowMessages());
 	}

@@ -47,7 +47,7 @@ public class PerspectiveTests
 		return page;
 	}
 
-	@Test public void job11_tiCPerspectiveOpensWithItsLayoutAndShortcuts() throws Exception
+	@Test public void tiCPerspectiveOpensWithItsLayoutAndShortcuts() throws Exception
 	{
 		IWorkbenchPage page = open("com.ti.ccstudio.TICPerspective");
 		assertNotNull(sync(() -> page.findView(EXPLORER)));
@@ -60,7 +60,7 @@ public class PerspectiveTests
 		assertTrue(all, actionSets(page).contains("org.eclipse.ui.edit.text.actionSet.presentation"));
 	}
 
-	@Test public void job12_tiSimplePerspectiveOpensWithItsLayout() throws Exception
+	@Test public void tiSimplePerspectiveOpensWithItsLayout() throws Exception
 	{
 		IWorkbenchPage page = open("com.ti.ccstudio.TISimplePerspective");
 		assertNotNull(sync(() -> page.findView(EXPLORER)));
@@ -74,7 +74,7 @@ public class PerspectiveTests
 		return sync(() -> Arrays.stream(((WorkbenchPage) page).getActionSets()).map(IActionSetDescriptor::getId).toList());
 	}
 
-	@Test public void job8_filteredItemsAreHiddenOnlyInTheTICPerspective() throws Exception
+	@Test public void filteredItemsAreHiddenOnlyInTheTICPerspective() throws Exception
 	{
 		IWorkbenchPage page = open("com.ti.ccstudio.TICPerspective");
 		IViewPart explorer = sync(() -> page.showView(EXPLORER));

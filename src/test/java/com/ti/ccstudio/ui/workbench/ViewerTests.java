@@ -35,7 +35,7 @@ public class ViewerTests
 		return ((MarkdownViewer) editor).getSource();
 	}
 
-	@Test public void job14_workspaceMarkdownFileOpensRendered() throws Exception
+	@Test public void workspaceMarkdownFileOpensRendered() throws Exception
 	{
 		IFile file = FirstLaunchTests.project().getFile("README.md");
 		file.create(new ByteArrayInputStream(MD.getBytes("UTF-8")), true, null);
@@ -47,7 +47,7 @@ public class ViewerTests
 		sync(() -> page().closeAllEditors(false));
 	}
 
-	@Test public void job14_externalAndEmptyMarkdownFilesOpen() throws Exception
+	@Test public void externalAndEmptyMarkdownFilesOpen() throws Exception
 	{
 		File external = File.createTempFile("external", ".md");
 		external.deleteOnExit();
@@ -61,7 +61,7 @@ public class ViewerTests
 		sync(() -> page().closeAllEditors(false));
 	}
 
-	@Test public void job16_everyDeclaredImageIsFoundAndUndeclaredIsNull() throws Exception
+	@Test public void everyDeclaredImageIsFoundAndUndeclaredIsNull() throws Exception
 	{
 		int count = 0;
 		for (Field field : CCStudioUIImages.class.getFields()) {
