@@ -236,7 +236,7 @@ public abstract class CCStudioUIPreferences
 	
 	public static void setShowInactiveWindowMessages(boolean show)
 	{
-		STORE.setValue(CCStudioUIPreferences.PREF__SHOW_INACTIVE_WINDOW_MESSAGES, show);
+		STORE.setValue(PREF__SHOW_INACTIVE_WINDOW_MESSAGES, show);
 	}
 	
 	public static boolean getShowJVMHeapWarning()

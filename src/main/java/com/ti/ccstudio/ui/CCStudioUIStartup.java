@@ -229,10 +229,9 @@ public class CCStudioUIStartup implements IStartup
 					
 					{
 						// do we have the TI profile in place?
-						for (Object p : profiles) {
-							ProfileManager.Profile profile = (ProfileManager.Profile) p;
+						for (ProfileManager.Profile profile : profiles) {
 							if (profile instanceof ProfileManager.CustomProfile) {
-								String id = ((ProfileManager.CustomProfile) profile).getID();
+								String id = profile.getID();
 								if ("_CCS".equals(id)) {
 									// yes: we're done
 									return;

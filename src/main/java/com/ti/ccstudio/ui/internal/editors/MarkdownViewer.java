@@ -80,7 +80,7 @@ public class MarkdownViewer extends EditorPart {
 		} else {
 			// Any input that is not a workspace FileEditorInput is treated as an external
 			// file-store input and located by its URI path.
-			path = ((FileStoreEditorInput) input).getURI().getPath().toString();
+			path = ((FileStoreEditorInput) input).getURI().getPath();
 		}
         
         String mdPath = null;

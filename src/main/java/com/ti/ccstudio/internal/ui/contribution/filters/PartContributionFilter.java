@@ -189,7 +189,7 @@ public abstract class PartContributionFilter extends DecorationDelegate {
 						if (o instanceof PopupMenuExtender ) {
 							MenuManager manager = ((PopupMenuExtender)o).getManager();
 							if (manager instanceof ContributionManager) {
-								((ContributionManager)manager).setOverrides(
+								manager.setOverrides(
 										getContextMenuOverride(manager.getOverrides()));
 								fContributionManagers.add(manager);
 							}
