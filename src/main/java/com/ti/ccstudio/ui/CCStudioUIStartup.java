@@ -120,20 +120,20 @@ public class CCStudioUIStartup implements IStartup
 		
 		StringBuilder sb_sessionStart = new StringBuilder("CCS IDE session started!");
 		
-		sb_sessionStart.append(new StringBuilder("\n\tCCS build: ").append(currentImageInfo.version).toString());
+		sb_sessionStart.append("\n\tCCS build: ").append(currentImageInfo.version);
 		// On a first launch nothing counts as changed, so no "previously" text is added.
 		if (CCStudioUIPreferences.hasCCSVersionChanged(previousImageInfo)) {
-			sb_sessionStart.append(new StringBuilder(" (previously: ").append(previousImageInfo.version).append(')').toString());
+			sb_sessionStart.append(" (previously: ").append(previousImageInfo.version).append(')');
 		}
 		
-		sb_sessionStart.append(new StringBuilder("\n\tCCS location: ").append(currentImageInfo.installLocation).toString());
+		sb_sessionStart.append("\n\tCCS location: ").append(currentImageInfo.installLocation);
 		if (CCStudioUIPreferences.hasCCSInstallLocationChanged(previousImageInfo)) {
-			sb_sessionStart.append(new StringBuilder(" (previously: ").append(previousImageInfo.installLocation).append(')').toString());
+			sb_sessionStart.append(" (previously: ").append(previousImageInfo.installLocation).append(')');
 		}
 		
-		sb_sessionStart.append(new StringBuilder("\n\tWorkspace location: ").append(currentImageInfo.workspaceLocation).toString());
+		sb_sessionStart.append("\n\tWorkspace location: ").append(currentImageInfo.workspaceLocation);
 		if (CCStudioUIPreferences.hasCCSWorkspaceLocationChanged(previousImageInfo)) {
-			sb_sessionStart.append(new StringBuilder(" (previously: ").append(previousImageInfo.workspaceLocation).append(')').toString());
+			sb_sessionStart.append(" (previously: ").append(previousImageInfo.workspaceLocation).append(')');
 		}
 
 		CCStudioUIPlugin.log(sb_sessionStart.toString(), null);

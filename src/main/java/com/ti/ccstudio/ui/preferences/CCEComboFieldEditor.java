@@ -25,7 +25,6 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 
 /**
@@ -418,8 +417,7 @@ public class CCEComboFieldEditor extends FieldEditor {
         // With a button, the combo spans two columns fewer than numColumns, otherwise one fewer.
         // For example, numColumns 3 with a button gives a span of 1, so the combo grabs the excess
         // width.
-        Control control = combo;
-        GridData gd = (GridData) control.getLayoutData();
+        GridData gd = (GridData) combo.getLayoutData();
         // if a button is present reduce the span of the control
         gd.horizontalSpan = numColumns - ((buttonText == null) ? 1 : 2);
         // grab any excess space only when the control spans a single column
