@@ -79,17 +79,17 @@ public abstract class CCStudioUIPreferences
 					// A limit of 3 keeps any extra '|' inside the version field. A two-field value
 					// is read as install|version. Any other count, such as an empty string, leaves
 					// every field empty.
-					String[] pair = value.split("\\|", 3); //$NON-NLS-1$
-					if (pair.length == 3) {
-						workspaceLocation = Path.fromOSString(pair[0]);
-						installLocation = Path.fromOSString(pair[1]);
+					String[] parts = value.split("\\|", 3); //$NON-NLS-1$
+					if (parts.length == 3) {
+						workspaceLocation = Path.fromOSString(parts[0]);
+						installLocation = Path.fromOSString(parts[1]);
 						// If this throws, the paths already parsed are kept and the version stays
 						// empty.
-						version = Version.parseVersion(pair[2]);
+						version = Version.parseVersion(parts[2]);
 					}
-					else if (pair.length == 2) {
-						installLocation = Path.fromOSString(pair[0]);
-						version = Version.parseVersion(pair[1]);
+					else if (parts.length == 2) {
+						installLocation = Path.fromOSString(parts[0]);
+						version = Version.parseVersion(parts[1]);
 					}
 				}
 			}

@@ -224,13 +224,13 @@ public class CCEComboFieldEditor extends FieldEditor {
      * @param buttonListener the listener that will be implemented if the button is clicked
      * @param parent the parent of the field editor's control
      */
-    public CCEComboFieldEditor(String name, Set<String> entryMap,
+    public CCEComboFieldEditor(String name, Set<String> entrySet,
             String labelText, int width,
             boolean readOnlyCombo, String buttonText,
             SelectionListener buttonListener, Composite parent) {
         // The shorter constructors all funnel into this one with VALIDATE_ON_MODIFY, and further
         // down with UNLIMITED width, no button and read-only.
-        this(name, entryMap, labelText, width,
+        this(name, entrySet, labelText, width,
                 VALIDATE_ON_MODIFY,
                 readOnlyCombo, buttonText,
                 buttonListener, parent);
@@ -252,11 +252,11 @@ public class CCEComboFieldEditor extends FieldEditor {
      * @param buttonListener the listener that will be implemented if the button is clicked
      * @param parent the parent of the field editor's control
      */
-    public CCEComboFieldEditor(String name, Set<String> entryMap,
+    public CCEComboFieldEditor(String name, Set<String> entrySet,
             String labelText,
             boolean readOnlyCombo, String buttonText,
             SelectionListener buttonListener, Composite parent) {
-        this(name, entryMap, labelText, UNLIMITED, readOnlyCombo, buttonText, buttonListener, parent);
+        this(name, entrySet, labelText, UNLIMITED, readOnlyCombo, buttonText, buttonListener, parent);
     }
     
     /**
@@ -273,10 +273,10 @@ public class CCEComboFieldEditor extends FieldEditor {
      * @param readOnlyCombo whether or not the combo should be a read-only
      * @param parent the parent of the field editor's control
      */
-    public CCEComboFieldEditor(String name, Set<String> entryMap,
+    public CCEComboFieldEditor(String name, Set<String> entrySet,
             String labelText,
             boolean readOnlyCombo, Composite parent) {
-        this(name, entryMap, labelText, readOnlyCombo, null, null, parent);
+        this(name, entrySet, labelText, readOnlyCombo, null, null, parent);
     }
     
     /**
@@ -292,9 +292,9 @@ public class CCEComboFieldEditor extends FieldEditor {
      * @param labelText the label text of the field editor
      * @param parent the parent of the field editor's control
      */
-    public CCEComboFieldEditor(String name, Set<String> entryMap,
+    public CCEComboFieldEditor(String name, Set<String> entrySet,
             String labelText, Composite parent) {
-        this(name, entryMap, labelText, true, parent);
+        this(name, entrySet, labelText, true, parent);
     }
     
     /**

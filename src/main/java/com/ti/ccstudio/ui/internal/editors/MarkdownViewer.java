@@ -118,11 +118,11 @@ public class MarkdownViewer extends EditorPart {
         final String markdownText = mdText;
 		RhinoPlugin.execute(new SafeRunnable() {
 		   protected void safeRun() throws Exception {
-			   Context fScriptingContext = RhinoPlugin.getScriptingContext();
-				ScriptableObject fScriptableScope = RhinoPlugin.getScriptableScope();
-				fScriptingContext.evaluateString(fScriptableScope, command, "MarkdownViewer", 0, null);
-				Function fct = (Function)fScriptableScope.get("marked", fScriptableScope);
-				Object result = fct.call(fScriptingContext, fScriptableScope, fScriptableScope, new Object[] {markdownText});
+			   Context scriptingContext = RhinoPlugin.getScriptingContext();
+				ScriptableObject scriptableScope = RhinoPlugin.getScriptableScope();
+				scriptingContext.evaluateString(scriptableScope, command, "MarkdownViewer", 0, null);
+				Function fct = (Function)scriptableScope.get("marked", scriptableScope);
+				Object result = fct.call(scriptingContext, scriptableScope, scriptableScope, new Object[] {markdownText});
 				final String htmlText = result.toString();
 				
 				Display display = PlatformUI.getWorkbench().getDisplay();

@@ -261,13 +261,13 @@ public abstract class PartContributionFilter extends DecorationDelegate {
 	 * perspective.
 	 * @param filters the set of IDs that should be used to filter contribution items
 	 * @param item the IContributionItem being queried
-	 * @param DEBUG_OUTPUT optional parameter that if not null will output the ID to be
+	 * @param debugOutput optional parameter that if not null will output the ID to be
 	 * checked against the current IContributionItem.  The output will be tagged with
 	 * the provided string.  Note, this will only be output if the IDs are not null 
 	 * or empty.
 	 * @return true if the current IContributionItem is deemed as hidden.
 	 */
-	protected boolean isFilteredItem(Set<String> filters, IContributionItem item, String DEBUG_OUTPUT) {
+	protected boolean isFilteredItem(Set<String> filters, IContributionItem item, String debugOutput) {
 		// Keys are tried in this order: item ID, then action text, then tooltip. The first match
 		// hides the item. Text keys are trimmed and lose every '&', so " &Refresh " matches the
 		// filter entry "Refresh".
@@ -311,7 +311,7 @@ public abstract class PartContributionFilter extends DecorationDelegate {
         } finally {
         	// Tracing happens in finally so that every return path is reported. It runs only when
         	// a tag is given and at least one key was collected.
-        	if (DEBUG_OUTPUT != null) {
+        	if (debugOutput != null) {
         		if (traceIds.size() > 0) {                    	
         			String output = "[";
         			for (String traceId : traceIds) {
@@ -323,7 +323,7 @@ public abstract class PartContributionFilter extends DecorationDelegate {
         				output = output.substring(0, output.length()-1);
         			}
         			output += "]";
-        			System.out.println(DEBUG_OUTPUT + " id [" + fPart.getTitle() + "] = " + output);
+        			System.out.println(debugOutput + " id [" + fPart.getTitle() + "] = " + output);
         		}
         	}
         }
